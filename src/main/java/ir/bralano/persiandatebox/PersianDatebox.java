@@ -170,11 +170,12 @@ public class PersianDatebox extends InputElement{
     }
     
     /**
-     * Sets the value from the given date.
+     * Sets the value from the given date, as text in the box's own calendar.
      */
     public void setDate(Date date) throws WrongValueException,Exception {
     	DateFormat dtFormatter=new SimpleDateFormat(DEFAULT_FORMAT);
-    	setValue(persianCalendar.SolarToGregorian(dtFormatter.format(date)));
+    	String text=dtFormatter.format(date);
+    	setValue(getDateType().equalsIgnoreCase(GEORGIAN_TYPE) ? text : persianCalendar.GregorianToSolar(text));
     }
 
     
