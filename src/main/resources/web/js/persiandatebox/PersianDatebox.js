@@ -83,23 +83,25 @@ persiandatebox.PersianDatebox = zk.$extends(zul.inp.InputWidget, {
 		this.$supers('doClick_', arguments);
 	},
 	_drawPopup: function () {
-		var self = this, v = this._view,
+		var v = this._view,
+			value = this.getInputNode().value,
 			lang = this._language == 'persian' ? 'fa' : 'en',
 			first = this._time([v[0], v[1], 1]),
 			yearStart = this._time([v[0], 1, 1]),
 			weekStart = this._jalali() ? 6 : 0, // Saturday for jalali, Sunday for Gregorian
 			col = function (t) {return (new Date(t).getUTCDay() - weekStart + 7) % 7;},
+			weekday = this._format(lang, {weekday: 'short'}),
 			week = this._showWeek ? '<td></td>' : '',
 			cells = [],
 			out = ['<table', lang == 'fa' ? ' dir="rtl"' : '', '><tr>', week, '<td data-m="-1">&lt;</td><td colspan="5">',
 				this._format(lang, {year: 'numeric', month: 'long'}).format(new Date(first)), '</td><td data-m="1">&gt;</td></tr><tr>', week];
 		for (var i = 0; i < 7; i++)
-			out.push('<td>', this._format(lang, {weekday: 'short'}).format(new Date(first + (i - col(first)) * DAY)), '</td>');
+			out.push('<td>', weekday.format(new Date(first + (i - col(first)) * DAY)), '</td>');
 		for (var i = col(first); i--;)
 			cells.push('<td></td>');
 		for (var t = first, p; (p = this._parts(t))[1] == v[1]; t += DAY) {
 			var text = _pad(p[0], 4) + '/' + _pad(p[1], 2) + '/' + _pad(p[2], 2);
-			cells.push('<td data-d="' + text + '"' + (text == this.getInputNode().value ? ' class="' + this.$s('selected') + '"' : '') + '>' + p[2] + '</td>');
+			cells.push('<td data-d="' + text + '"' + (text == value ? ' class="' + this.$s('selected') + '"' : '') + '>' + p[2] + '</td>');
 		}
 		for (var i = 0; i < cells.length; i += 7) {
 			out.push('</tr><tr>');
