@@ -15,13 +15,8 @@ public class PersianCalendar {
 	 * is not three numbers split by / or its month or day is out of range.
 	 */
 	public String SolarToGregorian(String text) {
-		String[] parts = text.split("/");
-		if (parts.length != 3) {
-			throw new IllegalArgumentException(text);
-		}
-		int year = Integer.parseInt(parts[0]);
-		int month = Integer.parseInt(parts[1]);
-		int day = Integer.parseInt(parts[2]);
+		int[] parts = parse(text);
+		int year = parts[0], month = parts[1], day = parts[2];
 		if (month < 1 || month > 12 || day < 1 || day > 31) {
 			throw new IllegalArgumentException(text);
 		}
@@ -34,9 +29,8 @@ public class PersianCalendar {
 	 * Returns the jalali text of a Gregorian text.
 	 */
 	public String GregorianToSolar(String text) {
-		String[] parts = text.split("/");
-		long days = LocalDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
-				Integer.parseInt(parts[2])).toEpochDay() - JALALI_EPOCH;
+		int[] parts = parse(text);
+		long days = LocalDate.of(parts[0], parts[1], parts[2]).toEpochDay() - JALALI_EPOCH;
 		int year = (int) Math.floorDiv(33 * days, 12053) + 1;
 		while (daysBefore(year + 1) <= days) {
 			year++;
@@ -54,6 +48,15 @@ public class PersianCalendar {
 	// Days from 1/01/01 to the first day of the year; a year is leap when (25 * year + 11) % 33 < 8.
 	private static long daysBefore(int year) {
 		return 365L * (year - 1) + Math.floorDiv(8L * year + 21, 33);
+	}
+
+	// Year, month and day of yyyy/MM/dd text.
+	private static int[] parse(String text) {
+		String[] parts = text.split("/");
+		if (parts.length != 3) {
+			throw new IllegalArgumentException(text);
+		}
+		return new int[] {Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2])};
 	}
 
 	private static String format(int year, int month, int day) {
