@@ -34,8 +34,8 @@ public class ChangeDateEvent extends Event{
     public static ChangeDateEvent getChangeDateEvent(AuRequest request) {
         final Map<String, Object> data = request.getData();
         final String name = request.getCommand();
-        final String persainDateText = (String)data.get(EVENT_FIELD);
+        final String persianDateText = (String)data.get(EVENT_FIELD);
         return new ChangeDateEvent(name, request.getComponent(),
-        		persainDateText);
+        		persianDateText);
     }
 }

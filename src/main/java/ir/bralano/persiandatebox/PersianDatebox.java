@@ -198,15 +198,15 @@ public class PersianDatebox extends InputElement{
         Clients.clearWrongValue(request.getComponent());
         // Any other command goes to the inherited handling.
         if(cmd.equals(EVENT_NAME)){
-        	final String persainDateText = (String)data.get(ChangeDateEvent.EVENT_FIELD);
+        	final String persianDateText = (String)data.get(ChangeDateEvent.EVENT_FIELD);
         	// reject text that cannot be converted before accepting it
         	try {
-        		persianCalendar.SolarToGregorian(persainDateText);
+        		persianCalendar.SolarToGregorian(persianDateText);
 			} catch (Exception e) {
 				throw new WrongValueException(this, ERROR_MESSAGE);
 			}
         	// The text is set before posting, so listeners of the posted event already see it.
-        	setText(persainDateText);
+        	setText(persianDateText);
         	ChangeDateEvent evnt=ChangeDateEvent.getChangeDateEvent(request);
         	Events.postEvent(evnt);
         } else
