@@ -155,11 +155,10 @@ public class PersianDatebox extends InputElement{
     	}else if(getText().equals("")){
     		return null;
     	}
-		String curDateType=getDateType();
 		try {
 			// Any type other than georgian, ignoring case, is read as jalali. A null type fails
 			// inside the try and ends up as WrongValueException.
-			if (curDateType.equalsIgnoreCase(GEORGIAN_TYPE)) {
+			if (getDateType().equalsIgnoreCase(GEORGIAN_TYPE)) {
 				return dtFormatter.parse(getText());
 			}else {
 				return dtFormatter.parse(persianCalendar.SolarToGregorian(getText()));
@@ -207,8 +206,7 @@ public class PersianDatebox extends InputElement{
 			}
         	// The text is set before posting, so listeners of the posted event already see it.
         	setText(persianDateText);
-        	ChangeDateEvent evnt=ChangeDateEvent.getChangeDateEvent(request);
-        	Events.postEvent(evnt);
+        	Events.postEvent(ChangeDateEvent.getChangeDateEvent(request));
         } else
             super.service(request, everError);
     }
